@@ -10,4 +10,5 @@ module bct2cnf {
 	requires java.management;
 	requires java.logging;
 	requires javax.json;
+	requires automaton;
 }
