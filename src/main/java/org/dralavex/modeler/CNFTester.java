@@ -87,8 +87,9 @@ public class CNFTester {
             // The BCT has to be built before any encoder runs.
             p.generateBCT(cs, p.cn);
 
-            // Splits on backslashes only, so "data\\x.txt" gives the output name "NFA_x.txt".
-            String[] restemp = finame.split("\\\\");
+            // Splits on slashes and backslashes, so "data/x.txt" and "data\\x.txt" both give the
+            // output name "NFA_x.txt".
+            String[] restemp = finame.split("[/\\\\]");
             bct2CNF c = new bct2CNF(p, foldname, new StringBuilder(pname).append("_").append(restemp[restemp.length - 1]).toString());
             // Every encoding except log writes the domDirectLadder domain clauses before its
             // constraint clauses. An unknown encoding writes no clauses, but output still runs.
