@@ -256,5 +256,6 @@ public class Nurse {
         bct2CNF c = new bct2CNF(p, args[1]);
         c.domDirect(p);
         c.support(cs, p.cn);
+        c.output();
     }
 }
