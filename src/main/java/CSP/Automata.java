@@ -27,8 +27,8 @@ public final class Automata {
 	}
 	
 	/**
-	 * Example pattern {2,1}: transitions 0-0->0, 0-1->1, 1-1->2, 2-0->2, 2-1->3, 3-0->3; the final
-	 * state is the pattern sum, here 3.
+	 * Example pattern {2,1}: transitions 0-0->0, 0-1->1, 1-1->2, 2-0->3, 3-0->3, 3-1->4, 4-0->4;
+	 * the final state is the pattern sum plus the block count less one, here 4.
 	 */
 	public Automata(int[] nonogramPattern) {
 		int nbStates=0,num=0,cnt=0;
@@ -36,11 +36,17 @@ public final class Automata {
 			for (int i = 0; i < nonogramPattern.length; i++) {
 				nbStates+=nonogramPattern[i];
 			}
-			nbStates++;
-			// One 0-self-loop per block, one closing loop and one 1-step per filled cell, so the
-			// array is exactly full.
+			// One state per filled cell, one after each separating 0, and the first state.
+			nbStates+=nonogramPattern.length;
+			// One 0-self-loop per block, one closing loop, one 0-step between two blocks and one
+			// 1-step per filled cell, so the array is exactly full.
 			transitions=new Object[nbStates+nonogramPattern.length][3];
 			for (int i = 0; i < nonogramPattern.length; i++) {
+				// a block after the first needs at least one 0 before it
+				if(i>0) {
+					transitions[cnt++]=new Object[] {num+"",0,(num+1)+""};
+					num++;
+				}
 				transitions[cnt++]=new Object[] {num+"",0,num+""};
 				for (int j = 0; j < nonogramPattern[i]; j++) {
 					transitions[cnt++]=new Object[] {num+"",1,(num+1)+""};
