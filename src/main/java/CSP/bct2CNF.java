@@ -1294,8 +1294,8 @@ public class bct2CNF {
 	
 	
 	/**
-	 * lT is stamped by literal with a fresh T per value, so it needs no clearing. Clauses go out
-	 * as problem domains, then hidden domains, then constraints.
+	 * lT is stamped by literal with a fresh T per value, so it needs no clearing; literals run up to
+	 * litn. Clauses go out as problem domains, then hidden domains, then constraints.
 	 */
 	public void direct2(Constraint[] cs,int cn) {
 		hdomDirect(cs,cn);
@@ -1303,7 +1303,7 @@ public class bct2CNF {
 		bctClause = new int[cn][][];
 		bctClausen = new int[cn];	
 		
-		int[] lT = new int[litn];
+		int[] lT = new int[litn+1];
 		int T = 1;
 		Arrays.fill(lT,0);
 		
