@@ -90,6 +90,19 @@ public class bct2CNF {
 		}
 	}
 	
+	// Rules out the values removed from d, whose code bit j is literal base+j, true meaning set.
+	void logRemoved(Domain d,int base,int bits) {
+		for(int val=0;val<d.initSize();val++) {
+			if(d.isVal(val)) continue;
+			if(clausen>=clause.length) clause = Arrays.copyOf(clause,clausen*2);
+			clause[clausen] = new int[bits];
+			for(int j=0;j<bits;j++) {
+				clause[clausen][j] = (val>>j&1)==1 ? -(base+j) : base+j;
+			}
+			clausen++;
+		}
+	}
+
 	// Log encoding that also records the literal pattern of each value in logMap.
 	public void domLog1(int size,int v) {
 		int n=2,vn=1;
@@ -162,6 +175,8 @@ public class bct2CNF {
 		
 		for(int v=0;v<p.vn;v++) {
 			domLog1(p.vs[v].dom.initSize(),v);
+			// value 0 has every bit negative, so its literals give the bits
+			logRemoved(p.vs[v].dom,-logMap[v][0][0],logMap[v][0].length);
 		}
 		
 		int vn=p.vn;
@@ -513,6 +528,7 @@ public class bct2CNF {
 		logStar = new long[maxd];
 		for(int v=0;v<p.vn;v++) {
 			domLog(p.vs[v].dom.initSize(),v);
+			logRemoved(p.vs[v].dom,logv[v],logvn[v]);
 		}
 				
 		int vn=p.vn;
