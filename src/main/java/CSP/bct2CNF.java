@@ -295,6 +295,18 @@ public class bct2CNF {
 		for(int val=0;val<logdn[v1];val++) {
 			int[] s = sup[val];
 			int sn1 = supn[val]-1;
+			// A value with no support is ruled out whole: one block with all of v2's bits free.
+			if(sn1<0) {
+				if(logRel.length<=n) {
+					logRel = Arrays.copyOf(logRel,logRel.length<<1);
+					logStar = Arrays.copyOf(logStar,logStar.length<<1);
+				}
+				long a = val;
+				logRel[n] = a<<vn2;
+				logStar[n] = (1L<<vn2)-1;
+				n++;
+				continue;
+			}
 			// Gap before the first support. Example s[0]=6: logR gives 1, so [4,6) is found, then
 			// [0,4). They are copied out reversed, so logRel stays ascending.
 			if(s[0]>0) {
@@ -374,6 +386,10 @@ public class bct2CNF {
 				int r = logR[l];
 				while(l<logdn[v2]) {
 					r = logR[l];
+					if(logRel.length<=n) {
+						logRel = Arrays.copyOf(logRel,logRel.length<<1);
+						logStar = Arrays.copyOf(logStar,logStar.length<<1);
+					}
 					long a = val;
 					long b = l;
 					logRel[n] = a<<vn2;
@@ -682,7 +698,7 @@ public class bct2CNF {
 				int y = hv2v[c][v2];
 				int[][] sup = cs[c].bct.sup1[vi];
 				int[] supn = cs[c].bct.sup1n[vi];
-				for(int val=0;val<supn.length;val++) {
+				for(int val=0;val<cs[c].bct.dn[v1];val++) {
 					int l = val2L[x][val];
 					// mark unsupported leaves with 2, then find the highest fully unsupported tree nodes
 					for(int i=0;i<cs[c].bct.dn[v2];i++) count[i]=2;
@@ -847,7 +863,7 @@ public class bct2CNF {
 							}							
 							int i = pre[y].length-1;
 							if(count[i]==2) {
-								buff[n] = -val2L[y][i];
+								buff[n] = val2L[y][i];
 								n++;
 							}		
 							buff[n] = -l;
@@ -887,7 +903,7 @@ public class bct2CNF {
 							
 							int i = pre[x].length-1;
 							if(count[i]==2) {
-								buff[n] = -val2L[x][i];
+								buff[n] = val2L[x][i];
 								n++;
 							}						
 							buff[n] = -l;
@@ -1848,7 +1864,7 @@ public class bct2CNF {
 		clausen = domClausen;
 		for(int i=0;i<cn;i++) {
 			clausen += bctClause[i].length;
-			clausen += hdomClause[i].length;
+			clausen += hdomClausen[i];
 		}
 		clause = new int[clausen][];
 		clausen = 0;
@@ -1863,7 +1879,7 @@ public class bct2CNF {
 				clause[clausen] = bctClause[i][j];
 				clausen++;
 			}
-			for(int j=0;j<hdomClause[i].length;j++) {
+			for(int j=0;j<hdomClausen[i];j++) {
 				clause[clausen] = hdomClause[i][j];
 				clausen++;
 			}
