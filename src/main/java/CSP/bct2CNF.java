@@ -654,6 +654,16 @@ public class bct2CNF {
 	}
 	
 	
+	// Rules out the values removed from d, a leaf literal each.
+	void treeRemoved(Domain d,int[] leaves) {
+		for(int val=0;val<d.domSize;val++) {
+			if(d.isVal(val)) continue;
+			if(clausen>=clause.length) clause = Arrays.copyOf(clause,clausen*2);
+			clause[clausen] = new int[] {-leaves[val]};
+			clausen++;
+		}
+	}
+	
 	/**
 	 * For each value of a vertex, clauses rule out the largest subtrees of the parent's domain
 	 * tree that hold no support.
@@ -676,6 +686,7 @@ public class bct2CNF {
 		clause = new int[380][];
 		for(int v=0;v<vn;v++) {
 			domTree(p.vs[v].dom.domSize,v);
+			treeRemoved(p.vs[v].dom,val2L[v]);
 		}
 		
 		int[] count = new int[2*maxd];
@@ -775,6 +786,7 @@ public class bct2CNF {
 		clause = new int[380][];
 		for(int v=0;v<vn;v++) {
 			domTree(p.vs[v].dom.domSize,v);
+			treeRemoved(p.vs[v].dom,val2L[v]);
 		}
 		
 		int[] count = new int[2*maxd];
