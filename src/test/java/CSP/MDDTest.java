@@ -1,0 +1,130 @@
+package CSP;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.nio.file.Path;
+import java.util.Arrays;
+import java.util.TreeSet;
+import java.util.function.Predicate;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * Each builder gives the tuples its comment describes.
+ */
+class MDDTest {
+	@TempDir
+	Path dir;
+
+	/**
+	 * The tuples along the MDD's paths from its root.
+	 */
+	static TreeSet<String> paths(MDD m) {
+		TreeSet<String> r = new TreeSet<>();
+		if (m.noden > 0)
+			walk(m, m.getRoot(), new int[m.vd.length], r);
+		return r;
+	}
+
+	static void walk(MDD m, int n, int[] t, TreeSet<String> r) {
+		for (int i = 0; i < m.nodeen[n]; i++) {
+			t[m.nodev[n]] = m.nodesval[n][i];
+			if (m.nodes[n][i] == -1)
+				r.add(Dimacs.str(t));
+			else
+				walk(m, m.nodes[n][i], t, r);
+		}
+	}
+
+	/**
+	 * Every tuple over the domains ds that p accepts.
+	 */
+	static TreeSet<String> all(int[] ds, Predicate<int[]> p) {
+		TreeSet<String> r = new TreeSet<>();
+		int[] t = new int[ds.length];
+		while (true) {
+			if (p.test(t))
+				r.add(Dimacs.str(t));
+			int j = t.length - 1;
+			while (j >= 0 && t[j] == ds[j] - 1)
+				t[j--] = 0;
+			if (j < 0)
+				return r;
+			t[j]++;
+		}
+	}
+
+	static int count(int[] t, int v) {
+		return (int) Arrays.stream(t).filter(a -> a == v).count();
+	}
+
+	static final int[][] TUPLES = { { 0, 1, 2 }, { 0, 2, 1 }, { 1, 0, 0 }, { 1, 0, 2 }, { 2, 2, 2 } };
+	static final int[] D3 = { 3, 3, 3 };
+
+	static TreeSet<String> set(int[][] ts) {
+		TreeSet<String> r = new TreeSet<>();
+		for (int[] t : ts)
+			r.add(Dimacs.str(t));
+		return r;
+	}
+
+	@Test
+	void fromTuples() {
+		assertEquals(set(TUPLES), paths(new MDD(TUPLES, D3)));
+		int[][] shuffled = { TUPLES[3], TUPLES[0], TUPLES[4], TUPLES[2], TUPLES[1], TUPLES[0] };
+		assertEquals(set(TUPLES), paths(new MDD(shuffled, D3, "")));
+	}
+
+	@Test
+	void ctableCoversTheTuples() {
+		MDD m = new MDD(TUPLES, D3, "");
+		m.ctable();
+		TreeSet<String> r = new TreeSet<>();
+		for (int i = 0; i < m.ctn; i++)
+			for (int a : m.ct[i][0])
+				for (int b : m.ct[i][1])
+					for (int c : m.ct[i][2])
+						r.add(a + " " + b + " " + c);
+		assertEquals(set(TUPLES), r);
+	}
+
+	@Test
+	void fromArcList() {
+		Object[][] arcs = { { "r", 0L, "a" }, { "r", 1L, "b" }, { "a", 1L, "t" }, { "a", 2L, "t" }, { "b", 0L, "t" } };
+		assertEquals(set(new int[][] { { 0, 1 }, { 0, 2 }, { 1, 0 } }), paths(new MDD(arcs, new int[] { 2, 3 })));
+	}
+
+	@Test
+	void fromAutomaton() {
+		// an even count of 1s, over values 0..2 of which the last level allows 0 and 1
+		Object[][] tr = { { "e", 0, "e" }, { "e", 2, "e" }, { "e", 1, "o" }, { "o", 0, "o" }, { "o", 2, "o" }, { "o", 1, "e" } };
+		int[] ds = { 3, 3, 2 };
+		assertEquals(all(ds, t -> count(t, 1) % 2 == 0), paths(new MDD(tr, ds, "e", new String[] { "e" })));
+	}
+
+	@Test
+	void cardinality() {
+		int[] ds = { 3, 2, 3, 3 };
+		assertEquals(all(ds, t -> count(t, 2) == 2), paths(new MDD(ds, 4, 2, 2)));
+		assertEquals(all(ds, t -> count(t, 1) >= 1 && count(t, 1) <= 2), paths(new MDD(ds, 4, 1, 1, 2)));
+		assertEquals(all(ds, t -> count(t, 0) <= 4), paths(new MDD(ds, 4, 0, 0, 4)));
+	}
+
+	@Test
+	void carSequence() {
+		int[] ds = { 2, 2, 2, 2, 2 };
+		assertEquals(all(ds, t -> {
+			for (int i = 0; i + 3 <= 5; i++)
+				if (t[i] + t[i + 1] + t[i + 2] > 1)
+					return false;
+			return true;
+		}), paths(new MDD(5, 3, 1)));
+	}
+
+	@Test
+	void costShift() {
+		int[] ds = { 5, 5, 5 };
+		assertEquals(all(ds, t -> Arrays.stream(t).filter(a -> a >= 3).count() <= 1), paths(new MDD(2, 3, 1, "")));
+	}
+}
