@@ -67,12 +67,13 @@ class CNFTesterTest {
 	}
 
 	/**
-	 * x in 1..3, y[0] and y[1] in {0,2,4}: (x,y[i]) among the supports, y[0]!=y[1]; as indexes.
+	 * x in 1..3, y[0] and y[1] in {0,2,4}: (x,y[i]) among the supports, x in {2,3}, y[0]!=y[1];
+	 * as value indexes.
 	 */
 	@ParameterizedTest
 	@ValueSource(strings = { "log", "direct", "support", "partial-support", "minimal-support" })
 	void xcspTable(String em) throws Exception {
-		assertEquals(set("0 0 1", "0 1 0", "2 0 2", "2 2 0"), run("XCSP-Table", "data/table.xml", fill(3, 3), em).solutions());
+		assertEquals(set("2 0 2", "2 2 0"), run("XCSP-Table", "data/table.xml", fill(3, 3), em).solutions());
 	}
 
 	static Stream<Arguments> nurses() {
