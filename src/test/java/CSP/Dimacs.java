@@ -4,6 +4,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.TreeSet;
+import java.util.function.Predicate;
 
 import org.sat4j.core.VecInt;
 import org.sat4j.minisat.SolverFactory;
@@ -70,11 +71,24 @@ public class Dimacs {
 	/**
 	 * Every accepted assignment, each written as its values joined by spaces.
 	 */
-	public TreeSet<String> solutions() throws Exception {
+	public TreeSet<String> solutions() {
+		return all(ds, t -> {
+			try {
+				return accepts(t);
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		});
+	}
+
+	/**
+	 * Every tuple over the domains ds that p accepts, written as in solutions.
+	 */
+	public static TreeSet<String> all(int[] ds, Predicate<int[]> p) {
 		TreeSet<String> r = new TreeSet<>();
 		int[] t = new int[ds.length];
 		while (true) {
-			if (accepts(t))
+			if (p.test(t))
 				r.add(str(t));
 			int j = t.length - 1;
 			while (j >= 0 && t[j] == ds[j] - 1)

@@ -2,21 +2,15 @@ package CSP;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.TreeSet;
-import java.util.function.Predicate;
 
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /**
  * Each builder gives the tuples its comment describes.
  */
 class MDDTest {
-	@TempDir
-	Path dir;
-
 	/**
 	 * The tuples along the MDD's paths from its root.
 	 */
@@ -34,24 +28,6 @@ class MDDTest {
 				r.add(Dimacs.str(t));
 			else
 				walk(m, m.nodes[n][i], t, r);
-		}
-	}
-
-	/**
-	 * Every tuple over the domains ds that p accepts.
-	 */
-	static TreeSet<String> all(int[] ds, Predicate<int[]> p) {
-		TreeSet<String> r = new TreeSet<>();
-		int[] t = new int[ds.length];
-		while (true) {
-			if (p.test(t))
-				r.add(Dimacs.str(t));
-			int j = t.length - 1;
-			while (j >= 0 && t[j] == ds[j] - 1)
-				t[j--] = 0;
-			if (j < 0)
-				return r;
-			t[j]++;
 		}
 	}
 
@@ -100,21 +76,21 @@ class MDDTest {
 		// an even count of 1s, over values 0..2 of which the last level allows 0 and 1
 		Object[][] tr = { { "e", 0, "e" }, { "e", 2, "e" }, { "e", 1, "o" }, { "o", 0, "o" }, { "o", 2, "o" }, { "o", 1, "e" } };
 		int[] ds = { 3, 3, 2 };
-		assertEquals(all(ds, t -> count(t, 1) % 2 == 0), paths(new MDD(tr, ds, "e", new String[] { "e" })));
+		assertEquals(Dimacs.all(ds, t -> count(t, 1) % 2 == 0), paths(new MDD(tr, ds, "e", new String[] { "e" })));
 	}
 
 	@Test
 	void cardinality() {
 		int[] ds = { 3, 2, 3, 3 };
-		assertEquals(all(ds, t -> count(t, 2) == 2), paths(new MDD(ds, 4, 2, 2)));
-		assertEquals(all(ds, t -> count(t, 1) >= 1 && count(t, 1) <= 2), paths(new MDD(ds, 4, 1, 1, 2)));
-		assertEquals(all(ds, t -> count(t, 0) <= 4), paths(new MDD(ds, 4, 0, 0, 4)));
+		assertEquals(Dimacs.all(ds, t -> count(t, 2) == 2), paths(new MDD(ds, 4, 2, 2)));
+		assertEquals(Dimacs.all(ds, t -> count(t, 1) >= 1 && count(t, 1) <= 2), paths(new MDD(ds, 4, 1, 1, 2)));
+		assertEquals(Dimacs.all(ds, t -> count(t, 0) <= 4), paths(new MDD(ds, 4, 0, 0, 4)));
 	}
 
 	@Test
 	void carSequence() {
 		int[] ds = { 2, 2, 2, 2, 2 };
-		assertEquals(all(ds, t -> {
+		assertEquals(Dimacs.all(ds, t -> {
 			for (int i = 0; i + 3 <= 5; i++)
 				if (t[i] + t[i + 1] + t[i + 2] > 1)
 					return false;
@@ -125,6 +101,6 @@ class MDDTest {
 	@Test
 	void costShift() {
 		int[] ds = { 5, 5, 5 };
-		assertEquals(all(ds, t -> Arrays.stream(t).filter(a -> a >= 3).count() <= 1), paths(new MDD(2, 3, 1, "")));
+		assertEquals(Dimacs.all(ds, t -> Arrays.stream(t).filter(a -> a >= 3).count() <= 1), paths(new MDD(2, 3, 1, "")));
 	}
 }

@@ -51,15 +51,7 @@ class bct2CNFTest {
 	}
 
 	static TreeSet<String> expected() {
-		TreeSet<String> r = new TreeSet<>();
-		for (int a = 0; a < 2; a++)
-			for (int b = 0; b < 3; b++)
-				for (int c = 0; c < 4; c++)
-					for (int d = 0; d < 4; d++)
-						for (int e = 0; e < 3; e++)
-							if (a != b && b != c && c != d && (b + c + d + e) % 3 == 0 && e != 2)
-								r.add(Dimacs.str(new int[] { a, b, c, d, e }));
-		return r;
+		return Dimacs.all(DS, t -> t[0] != t[1] && t[1] != t[2] && t[2] != t[3] && (t[1] + t[2] + t[3] + t[4]) % 3 == 0 && t[2] != 4 && t[4] != 2);
 	}
 
 	@ParameterizedTest
