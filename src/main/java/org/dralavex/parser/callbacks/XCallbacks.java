@@ -100,27 +100,15 @@ public interface XCallbacks {
 		void variable(Element e) {
 			String id = e.getAttribute("id");
 			if (e.getTagName().equals("array")) {
-				Matcher m = DIM.matcher(e.getAttribute("size"));
-				int[] d = new int[0];
-				while (m.find()) {
-					d = Arrays.copyOf(d, d.length + 1);
-					d[d.length - 1] = Integer.parseInt(m.group(1).trim());
-				}
+				int[] d = DIM.matcher(e.getAttribute("size")).results().mapToInt(g -> Integer.parseInt(g.group(1).trim())).toArray();
 				dims.put(id, d);
-				// row-major: the last index moves fastest
-				int[] idx = new int[d.length];
-				for (boolean more = true; more;) {
-					StringBuilder s = new StringBuilder(id);
-					for (int i : idx)
-						s.append('[').append(i).append(']');
-					variable(s.toString(), e.getTextContent());
-					int j = d.length - 1;
-					while (j >= 0 && idx[j] == d[j] - 1)
-						idx[j--] = 0;
-					more = j >= 0;
-					if (more)
-						idx[j]++;
-				}
+				List<int[]> r = new ArrayList<>();
+				for (int n : d)
+					r.add(new int[] { 0, n - 1 });
+				List<String> l = new ArrayList<>();
+				cells(l, id, r, 0, new int[d.length]);
+				for (String c : l)
+					variable(c, e.getTextContent());
 			} else
 				variable(id, e.getTextContent());
 		}
@@ -175,17 +163,24 @@ public interface XCallbacks {
 					String g = m.group(1).trim();
 					r.add(g.isEmpty() ? new int[] { 0, d[i] - 1 } : values(new String[] { g }));
 				}
-				cells(l, name, r, 0, new int[r.size()]);
+				List<String> c = new ArrayList<>();
+				cells(c, name, r, 0, new int[r.size()]);
+				for (String id : c)
+					l.add(var(id));
 			}
 			return l.toArray(new XVarInteger[0]);
 		}
 
-		void cells(List<XVarInteger> l, String name, List<int[]> r, int i, int[] idx) {
+		/**
+		 * The names of array cells, index i of each in r[i]'s first to last value, in row-major
+		 * order: the last index moves fastest.
+		 */
+		static void cells(List<String> l, String name, List<int[]> r, int i, int[] idx) {
 			if (i == idx.length) {
 				StringBuilder s = new StringBuilder(name);
 				for (int a : idx)
 					s.append('[').append(a).append(']');
-				l.add(var(s.toString()));
+				l.add(s.toString());
 				return;
 			}
 			int[] g = r.get(i);
