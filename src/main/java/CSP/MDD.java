@@ -112,7 +112,8 @@ public MDD(Object [][] rel, int [] ds,String start, String [] finalStates, boole
  * Subset construction over levels: each node is a sorted set of automaton states, starting from
  * {0} for start. The successor set per value is looked up in a per-level cache, and only new sets
  * get an index in sets. Symbols must be below the largest domain size, the first dimension of
- * next.
+ * next. Each set with a path to a final state on the last level becomes a node, and reduction
+ * merges equal ones.
  */
 void MDDfromNFA(Object[][] rel,int[] vt,String start,String[] ends){
 	Map<String,Integer> nh=new HashMap<String,Integer>();
@@ -153,6 +154,8 @@ void MDDfromNFA(Object[][] rel,int[] vt,String start,String[] ends){
 	}
    int [][] layers=new int[vt.length][];int [] layern=new int[vt.length];
    int [][] sets=new int[10000][];int setn=1;
+   // to[k][av] is the set that value av leads to from set k, -1 the terminal, -2 none.
+   int [][] to=new int[sets.length][];
    sets[0]=new int[1];sets[0][0]=0;
    layers[0]=new int[1];layers[0][0]=0;
    layern[0]=1;
@@ -168,9 +171,11 @@ void MDDfromNFA(Object[][] rel,int[] vt,String start,String[] ends){
   			 int[][] grown=new int[(setn+vt[i])*2][];
   			 for(int k=0;k<setn;k++)grown[k]=sets[k];
   			 sets=grown;
+  			 to=Arrays.copyOf(to, grown.length);
   		   }
   		   int node=ls[j];
   		   s=sets[node];
+  		   to[node]=new int[vt[i]];
 		   for(int av=0;av<vt[i];av++){
 			// A fresh T per value gives an empty mark set for collecting successors without
 			// duplicates.
@@ -184,14 +189,18 @@ void MDDfromNFA(Object[][] rel,int[] vt,String start,String[] ends){
 					}
 				}
 			}
+			to[node][av]=-2;
+			if(n==0)continue;
 			int [] t=Arrays.copyOf(buff, n);
 			Arrays.parallelSort(t);
 			int key=cache.MDDadd(t, setn,path);
 			//construct a MDD node and add it to layer i+1
 			if(key==-1){
 				sets[setn]=t;
+				key=setn;
 				setn++;
 			}
+			to[node][av]=key;
 		   }
 		}
 		layern[i+1]=setn-old;
@@ -199,6 +208,45 @@ void MDDfromNFA(Object[][] rel,int[] vt,String start,String[] ends){
 		for(int j=0;j<layern[i+1];j++) layers[i+1][j]=j+old;
     }
 	System.out.println("noden: --"+setn );
+	int vn=vt.length-1;
+	boolean[] fin=new boolean[staten];
+	for(String e:ends)if(nh.containsKey(e))fin[nh.get(e)]=true;
+	for(int node:layers[vn]){
+		to[node]=new int[vt[vn]];
+		for(int av=0;av<vt[vn];av++){
+			to[node][av]=-2;
+			for(int state:sets[node])for(int ns:next[av][state])if(fin[ns])to[node][av]=-1;
+		}
+	}
+	// Upward, arcs into sets with no arc left are dropped; en[k] counts the arcs set k keeps.
+	int[] en=new int[setn];
+	for(int i=vn;i>=0;i--)
+		for(int node:layers[i])
+			for(int av=0;av<vt[i];av++){
+				int b=to[node][av];
+				if(b>=0&&en[b]==0)to[node][av]=b=-2;
+				if(b!=-2)en[node]++;
+			}
+	// Sets are numbered level by level, so kept sets in index order give ids ascending with level.
+	int[] id=new int[setn];noden=0;
+	for(int k=0;k<setn;k++)if(en[k]>0){id[k]=noden;noden++;}
+	nodeen=new int[noden];nodes=new int[noden][];nodesval=new int[noden][];nodev=new int[noden];
+	for(int i=0;i<=vn;i++)
+		for(int node:layers[i]){
+			if(en[node]==0)continue;
+			int m=id[node],n=0;
+			nodeen[m]=en[node];nodes[m]=new int[en[node]];nodesval[m]=new int[en[node]];nodev[m]=i;
+			for(int av=0;av<vt[i];av++){
+				int b=to[node][av];
+				if(b!=-2){
+					nodes[m][n]=b==-1?-1:id[b];
+					nodesval[m][n]=av;
+					n++;
+				}
+			}
+		}
+	vd=vt;
+	reduction(maxd);
 }
 
 

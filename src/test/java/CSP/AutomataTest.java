@@ -54,6 +54,16 @@ class AutomataTest {
 		assertEquals(set("0 0 0"), direct(p, 2));
 	}
 
+	@Test
+	void nondeterministicMDDConstraint() throws Exception {
+		// guesses the level where a 1 is followed by one more value
+		Object[][] tr = { { "s", 0, "s" }, { "s", 1, "s" }, { "s", 2, "s" }, { "s", 1, "p" }, { "p", 0, "f" }, { "p", 1, "f" }, { "p", 2, "f" } };
+		CSP_2 p = new CSP_2();
+		p.name = "middle";
+		p.addMDDConstraint(new MDD(tr, new int[] { 3, 3, 3 }, "s", new String[] { "f" }, true), vars(p, 3, 3));
+		assertEquals(Dimacs.all(new int[] { 3, 3, 3 }, t -> t[1] == 1), direct(p, 3));
+	}
+
 	// the same value on both ends
 	static final Object[][] ENDS = { { "q", 0, "a" }, { "q", 1, "b" }, { "q", 2, "c" }, { "a", 0, "a" }, { "a", 1, "a" }, { "a", 2, "a" }, { "b", 0, "b" }, { "b", 1, "b" },
 			{ "b", 2, "b" }, { "c", 0, "c" }, { "c", 1, "c" }, { "c", 2, "c" }, { "a", 0, "f" }, { "b", 1, "f" }, { "c", 2, "f" } };

@@ -80,6 +80,12 @@ class MDDTest {
 	}
 
 	@Test
+	void fromNondeterministicAutomaton() {
+		Object[][] tr = { { "a", 0, "b" }, { "a", 0, "c" }, { "a", 1, "b" }, { "b", 1, "f" }, { "c", 2, "f" } };
+		assertEquals(set(new int[][] { { 0, 1 }, { 0, 2 }, { 1, 1 } }), paths(new MDD(tr, new int[] { 3, 3 }, "a", new String[] { "f" }, true)));
+	}
+
+	@Test
 	void cardinality() {
 		int[] ds = { 3, 2, 3, 3 };
 		assertEquals(Dimacs.all(ds, t -> count(t, 2) == 2), paths(new MDD(ds, 4, 2, 2)));
