@@ -1352,14 +1352,15 @@ public class AVE {
       for(int a=0;a<dn[y];a++) {
          if(vs[a]==0) dense[a]=-1;
          else {
+            dense[a]=n;
             if(n!=a) {
-               dense[a]=n;
-               n++;
                for(int i=0;i<v2vn[y];i++) {
                   int s=v2s[y][i];
                   sups[s][n]=sups[s][a];
+                  supn[s][n]=supn[s][a];
                }
-            } else n++;
+            }
+            n++;
          }
       }
       if(dn[y]==n) return;
@@ -1376,7 +1377,7 @@ public class AVE {
                   sups[s][a][n]=dense[b];n++;
                }
             }
-            supn[v][a]=n;
+            supn[s][a]=n;
          }
       }
    }
