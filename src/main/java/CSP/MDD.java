@@ -46,12 +46,13 @@ public int getRoot(){
 }
 /**
  * Follows t from the root; a[v] receives the node met at level v, and the walk ends on an arc to
- * -1.
+ * -1, or at a node with no arc for t's value.
  */
 public int [] getPath(int[] t){
 	int[] a=new int[arity];
-	int r=getRoot();
-	while(r!=-1){
+	int r=getRoot(),p=-1;
+	while(r!=-1&&r!=p){
+		p=r;
 		for(int i=0;i<nodeen[r];i++){
 			int val=nodesval[r][i],v=nodev[r];
 			if(t[v]==val){
@@ -1170,7 +1171,7 @@ void getBitTable(int[] ks,int kn,int [][]layer_nodes,int [][] nodes,int [][] nod
 		for(int i=0;i<lnn1;i++){
 			int node=layer_nodes[k1][i];
 			n+=upnodetn[node];
-			supports[1][node]=new int[nodetn[node]];}
+			supports[1][node]=new int[upnodetn[node]];}
 	}
 	for(int i=0;i<lnn;i++){
 		int node=layer_nodes[k][i];
@@ -1520,7 +1521,7 @@ void cadinality(int[] vd,int vn,int key,int ocur){
 	// On the last level only count ocur (any other value) or ocur-1 (taking key) can finish, the
 	// latter only if key is in the domain.
 	for(k=0;k<ocur-1;k++) layers[last][k]=-1;
-	if(vd[last]<=key) layers[last][ocur-1]=-1;
+	if(vd[last]<=key&&ocur>0) layers[last][ocur-1]=-1;
 	for(int i=vn-2;i>=0;i--){
 		int j=i+1;
 		if(vd[i]<=key){
@@ -1619,7 +1620,7 @@ void cadinality(int[] vd,int vn,int key,int ocur){
 				}
 			}
 		}
-		node=layers[last][ocur-1];
+		node=ocur>0?layers[last][ocur-1]:-1;
 		if(node!=-1){
 			nodeen[node]=1;nodes[node]=new int[nodeen[node]];nodesval[node]=new int[nodeen[node]];nodev[node]=last;
 			nodesval[node][0]=key;nodes[node][0]=-1;
@@ -1782,7 +1783,7 @@ void cadinality(int[] vd,int vn,int key,int min,int ocur){
 
 public MDD(int[] RVS,int n, int val,int min, int ocur){
     vd=RVS;arity=n;
-    if(n<ocur) noden=0;
+    if(n<min) noden=0;
 	else cadinality(RVS,n,val,min,ocur);
 	for(int i=0;i<noden;i++)
 		edgen+=nodeen[i];

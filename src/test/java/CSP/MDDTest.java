@@ -1,7 +1,9 @@
 package CSP;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.TreeSet;
 
@@ -91,6 +93,30 @@ class MDDTest {
 		assertEquals(Dimacs.all(ds, t -> count(t, 2) == 2), paths(new MDD(ds, 4, 2, 2)));
 		assertEquals(Dimacs.all(ds, t -> count(t, 1) >= 1 && count(t, 1) <= 2), paths(new MDD(ds, 4, 1, 1, 2)));
 		assertEquals(Dimacs.all(ds, t -> count(t, 0) <= 4), paths(new MDD(ds, 4, 0, 0, 4)));
+		// a bound above the variable count
+		assertEquals(Dimacs.all(ds, t -> count(t, 1) >= 1), paths(new MDD(ds, 4, 1, 1, 5)));
+		// none of the key, with the key inside and outside the last domain
+		assertEquals(Dimacs.all(ds, t -> count(t, 2) == 0), paths(new MDD(ds, 4, 2, 0)));
+		int[] ds2 = { 3, 2, 3, 2 };
+		assertEquals(Dimacs.all(ds2, t -> count(t, 2) == 0), paths(new MDD(ds2, 4, 2, 0)));
+	}
+
+	@Test
+	void pathStopsWhereTheTupleLeavesTheMDD() {
+		MDD m = new MDD(TUPLES, D3);
+		int[] p = assertTimeoutPreemptively(Duration.ofSeconds(5), () -> m.getPath(new int[] { 1, 1, 0 }));
+		assertEquals(m.getRoot(), p[0]);
+	}
+
+	@Test
+	void bitTablesOnTwoLevels() {
+		// 64 values a level, so both levels get a bit table, and the node of the last level is
+		// reached by 64 arcs
+		int[][] all = new int[64 * 64][];
+		for (int i = 0; i < all.length; i++)
+			all[i] = new int[] { i >> 6, i & 63 };
+		MDD m = new MDD(all, new int[] { 64, 64 });
+		assertEquals(2, m.constructLayer(m.noden, m.nodes, m.nodesval, m.nodeen, m.nodev, 2).length);
 	}
 
 	@Test
