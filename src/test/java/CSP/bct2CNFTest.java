@@ -6,6 +6,7 @@ import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.TreeSet;
 
+import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.ValueSource;
@@ -89,5 +90,23 @@ class bct2CNFTest {
 			c.direct(cs, p.cn);
 		}
 		assertEquals(expected(), new Dimacs(dir.resolve("test.cnf"), DS, first).solutions());
+	}
+
+	@Test
+	void logEncodingCoversLongTails() throws Exception {
+		// two equal variables: each value's supports leave a gap of up to three blocks after it
+		Object[][] tr = new Object[16][];
+		for (int v = 0; v < 8; v++) {
+			tr[v] = new Object[] { "q", v, "s" + v };
+			tr[v + 8] = new Object[] { "s" + v, v, "f" };
+		}
+		CSP_2 p = new CSP_2();
+		p.name = "tail";
+		p.addAutomata(new Automata(tr, "q", new String[] { "f" }), AutomataTest.vars(p, 2, 8));
+		Constraint[] cs = Arrays.copyOf(p.cs, p.cn);
+		p.generateBCT(cs, p.cn);
+		new bct2CNF(p, dir.toString()).logEncoding(p, cs, p.cn);
+		int[] ds = { 8, 8 };
+		assertEquals(Dimacs.all(ds, t -> t[0] == t[1]), new Dimacs(dir.resolve("test.cnf"), ds, 0).solutions());
 	}
 }
