@@ -136,8 +136,7 @@ public class NFA {
      */
     void data(String fileName) {
         System.out.println(fileName);
-        try {
-            Scanner in = new Scanner(new File(fileName));
+        try (Scanner in = new Scanner(new File(fileName))) {
             varn = in.nextInt();
             domn = in.nextInt();
             scps = new int[100][];
@@ -205,7 +204,7 @@ public class NFA {
                 staten = in.nextInt();
             }
         } catch (Exception e) {
-            System.out.println(e.toString());
+            throw new IllegalArgumentException(e);
         }
     }
 

@@ -186,7 +186,7 @@ public class Nurse {
                 }
             }
         } catch (Exception e) {
-            System.out.println(e.toString());
+            throw new IllegalArgumentException(e);
         }
     }
 

@@ -159,7 +159,7 @@ public class Nurse1 {
 				if(tmpsum>nNurse) nNurse = tmpsum;
 			}
 		} catch(Exception ex) {
-			System.out.println(ex.toString());
+			throw new IllegalArgumentException(ex);
 		}
 	}
 	

@@ -171,7 +171,7 @@ public class Nurse2 {
 				if(tmpsum>nNurse) nNurse = tmpsum;
 			}
 		} catch(Exception ex) {
-			System.out.println(ex.toString());
+			throw new IllegalArgumentException(ex);
 		}
 	}
 	

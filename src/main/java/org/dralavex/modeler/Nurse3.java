@@ -173,7 +173,7 @@ public class Nurse3 {
 				if(tmpsum>nNurse) nNurse = tmpsum;
 			}
 		} catch(Exception ex) {
-			System.out.println(ex.toString());
+			throw new IllegalArgumentException(ex);
 		}
 	}
 	

@@ -149,8 +149,6 @@ public class Pentominoes2 {
 			while ( !s.matches("expressions.*"))
 				s = scanner.nextLine();
 
-			// Any exception below is only printed; the arrays keep whatever entries were filled
-			// before it.
 			dfa = new String[ntiles];
 			transitions = new Object[ntiles][][];
 			finalState = new String[ntiles][];
@@ -190,7 +188,7 @@ public class Pentominoes2 {
 				}
 			}
 		} catch (Exception ex) {
-			System.out.println(ex.toString());
+			throw new IllegalArgumentException(ex);
 		}
 	}
 
@@ -240,7 +238,7 @@ public class Pentominoes2 {
 				}
 			}
 		} catch (Exception ex) {
-			System.out.println(ex.toString());
+			throw new IllegalArgumentException(ex);
 		}
 	}
 
