@@ -11,4 +11,5 @@ module bct2cnf {
 	requires java.logging;
 	requires javax.json;
 	requires automaton;
+	requires xcsp3.tools;
 }

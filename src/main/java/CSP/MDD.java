@@ -7,7 +7,7 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
-import org.dralavex.common.Utilities;
+import org.xcsp.common.Utilities;
 
 import util.Kit;
 import util.Nodebox;
@@ -642,7 +642,7 @@ void MDDcreate(Object[][] rel,int[] vt){
 				String src=(String)tr[0],tgt=(String)tr[2];
 				int sn=nh.get(src),tn=nh.get(tgt);
 				// The cast needs tr[1] to be a Long at run time.
-				int val=Utilities.safeLong2Int((long)((Number)tr[1]), (boolean)true);
+				int val=Utilities.safeInt((Long)tr[1], true);
 				nodeen[sn]++;
 			}
 			for(int i=0;i<noden;i++){
@@ -653,7 +653,7 @@ void MDDcreate(Object[][] rel,int[] vt){
 			for(Object[] tr:rel){
 				String src=(String)tr[0],tgt=(String)tr[2];
 				int sn=nh.get(src),tn=nh.get(tgt);
-				int val=Utilities.safeLong2Int((long)((Number)tr[1]), (boolean)true);
+				int val=Utilities.safeInt((Long)tr[1], true);
 				// The sink becomes the terminal -1 and gets no node of its own.
 				if(tn==leaf)tn=-1;
 				nodes[sn][nodeen[sn]]=tn;

@@ -11,11 +11,11 @@ import CSP.Variable;
 import java.io.File;
 import java.util.Set;
 
-import org.dralavex.common.Types;
-import org.dralavex.common.structures.Transition;
-import org.dralavex.parser.callbacks.XCallbacks;
-import org.dralavex.parser.callbacks.XCallbacks2;
-import org.dralavex.parser.entries.XVariables;
+import org.xcsp.common.Types;
+import org.xcsp.common.structures.Transition;
+import org.xcsp.parser.callbacks.XCallbacks;
+import org.xcsp.parser.callbacks.XCallbacks2;
+import org.xcsp.parser.entries.XVariables;
 
 public class XCSP3 implements XCallbacks2 {
 
@@ -76,6 +76,15 @@ public class XCSP3 implements XCallbacks2 {
 			p.key2MDD.put(key, c.mdd);
 		}
 		p.addConstraint(c);
+	}
+
+	@Override
+	public void buildCtrExtension(String id, XVariables.XVarInteger x, int[] values, boolean positive, Set<Types.TypeFlag> flags) {
+		// The parser hands a one-variable extension over as a value list; each value is a tuple.
+		int[][] tuples=new int[values.length][];
+		for (int i=0;i<values.length;i++)
+			tuples[i]=new int[]{values[i]};
+		buildCtrExtension(id, new XVariables.XVarInteger[]{x}, tuples, positive, flags);
 	}
 		
 	@Override

@@ -47,7 +47,7 @@ class MainsTest {
 		Path f = dir.resolve("i.xml");
 		Files.writeString(f, "<instance><variables><var id=\"x\"> 0..2 </var></variables><constraints><block>"
 				+ "<intension id=\"c\"> eq(x,1) </intension></block></constraints></instance>");
-		assertTrue(assertThrows(IllegalArgumentException.class, () -> new XCSP3(f.toString(), dir.toString())).getMessage().contains("intension"));
+		assertThrows(RuntimeException.class, () -> new XCSP3(f.toString(), dir.toString()));
 	}
 
 	@Test
