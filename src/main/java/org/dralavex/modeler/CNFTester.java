@@ -17,9 +17,9 @@ public class CNFTester {
         }
         String pname = args[0], finame = args[1], foldname = args[2], em = args[3];
         CSP_2 p = new CSP_2();
-        System.out.println(new StringBuilder("Problem name: ").append(pname).toString());
-        System.out.println(new StringBuilder("Input file: ").append(finame).toString());
-        System.out.println(new StringBuilder("Encoding = ").append(em).toString());
+        System.out.println("Problem name: " + pname);
+        System.out.println("Input file: " + finame);
+        System.out.println("Encoding = " + em);
         try {
             long stime = System.currentTimeMillis();
             // String.matches needs the whole name to match, and each branch is tested on its own,
@@ -90,7 +90,7 @@ public class CNFTester {
             // Splits on slashes and backslashes, so "data/x.txt" and "data\\x.txt" both give the
             // output name "NFA_x.txt".
             String[] restemp = finame.split("[/\\\\]");
-            bct2CNF c = new bct2CNF(p, foldname, new StringBuilder(pname).append("_").append(restemp[restemp.length - 1]).toString());
+            bct2CNF c = new bct2CNF(p, foldname, pname + "_" + restemp[restemp.length - 1]);
             // Every encoding except log writes the domDirectLadder domain clauses before its
             // constraint clauses. An unknown encoding writes no clauses, but output still runs.
             if (em.matches("support")) {
@@ -115,7 +115,7 @@ public class CNFTester {
             // The time covers loading, model building, BCT and encoding, but not writing the
             // output.
             long etime = System.currentTimeMillis();
-            System.out.println(new StringBuilder("Encoding time:").append((etime - stime)).toString());
+            System.out.println("Encoding time:" + (etime - stime));
             c.output();
         } catch (Exception e) {
             e.printStackTrace();

@@ -100,23 +100,23 @@ public class NFA {
         }
         // Start and accepting ids must be built exactly like id1 and id2 below, or they would
         // match no row.
-        startState = new StringBuilder(at.getInitialState().toString()).append(at.getInitialState().hashCode()).toString();
+        startState = at.getInitialState().toString() + at.getInitialState().hashCode();
         Object[] accepts = at.getAcceptStates().toArray();
         finalState = new String[accepts.length];
         for (int i = 0; i < accepts.length; i++) {
-            finalState[i] = new StringBuilder(accepts[i].toString()).append(accepts[i].hashCode()).toString();
+            finalState[i] = accepts[i].toString() + accepts[i].hashCode();
         }
         Object[][] result = new Object[tn][3];
         tn = 0;
         for (int i = 0; i < states.length; i++) {
             State st = (State) states[i];
-            String id1 = new StringBuilder(st.toString()).append(st.hashCode()).toString();
+            String id1 = st.toString() + st.hashCode();
             Object[] trans = st.getTransitions().toArray();
             for (int j = 0; j < trans.length; j++) {
                 Transition tr = (Transition) trans[j];
                 int val1 = tr.getMin();
                 int val2 = tr.getMax();
-                String id2 = new StringBuilder(tr.getDest().toString()).append(tr.getDest().hashCode()).toString();
+                String id2 = tr.getDest().toString() + tr.getDest().hashCode();
                 for (int symbol = val1; symbol <= val2; symbol++) {
                     result[tn][0] = id1;
                     result[tn][1] = symbol;
@@ -146,9 +146,6 @@ public class NFA {
                 // Arrays start at 100 slots and double whenever cn reaches their length.
                 if (scps.length <= cn) {
                     int newLength = scps.length << 1;
-                    int[][][] newTs = new int[newLength][][];
-                    int[] newS = new int[newLength];
-                    int[][] newF = new int[newLength][];
                     int[][] newScps = new int[newLength][];
                     Automaton[] newAts = new Automaton[newLength];
                     for (int i = 0; i < scps.length; i++) {
@@ -231,7 +228,7 @@ public class NFA {
             Object[][] transitions = getTransition1(ats[i], domn);
             MDD mdd = new MDD(transitions, vd, startState, finalState, false);
             p.addMDDConstraint(mdd, scp);
-            System.out.println(new StringBuilder("mdd: ").append(mdd.noden).append(" ").append(i).append("--").append(cn).toString());
+            System.out.println("mdd: " + mdd.noden + " " + i + "--" + cn);
         }
 
     }

@@ -144,17 +144,17 @@ public class Nurse {
         Object[][] ts = new Object[ts1.length][3];
         int tn = ts1.length;
         for (int i = 0; i < ts1.length; i++) {
-            ts[i][0] = new StringBuilder().append(ts1[i][0]).toString();
+            ts[i][0] = "" + ts1[i][0];
             ts[i][1] = ts1[i][1];
-            ts[i][2] = new StringBuilder().append(ts1[i][2]).toString();
+            ts[i][2] = "" + ts1[i][2];
         }
         this.transitions = ts;
         this.startState = "0";
         this.finalState = new String[fn];
         for (int i = 0; i < fn; i++) {
-            this.finalState[i] = new StringBuilder().append(fs[i]).toString();
+            this.finalState[i] = "" + fs[i];
         }
-        System.out.println(new StringBuilder("states :").append(sn).append(" ").append(fn).append(" ").append(tn).toString());
+        System.out.println("states :" + sn + " " + fn + " " + tn);
         return ts;
     }
 
@@ -166,7 +166,7 @@ public class Nurse {
             nDay = in.nextInt();
             nShift = in.nextInt();
             demand = new int[nDay][nShift];
-            System.out.println(new StringBuilder().append(nNurse).append(" ").append(nDay).append(" ").append(" ").append(nShift).toString());
+            System.out.println(nNurse + " " + nDay + " " + " " + nShift);
             // The nurse count read from the file is replaced by the largest daily total demand;
             // demands 2 1 1 give 4.
             nNurse = 0;
@@ -177,7 +177,7 @@ public class Nurse {
                 int n = 0;
                 for (int j = 0; j < nShift; j++) {
                     demand[i][j] = in.nextInt();
-                    s1 = new StringBuilder(s1).append(" ").append(demand[i][j]).toString();
+                    s1 = s1 + " " + demand[i][j];
                     n += demand[i][j];
                 }
 
