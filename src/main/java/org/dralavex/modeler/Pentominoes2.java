@@ -51,7 +51,7 @@ public class Pentominoes2 {
 
 				if (ch.matches("[0-9]")) {
 					String digits = "";
-					// After this loop ch is the first non-digit, and line 82 appends it. If the
+					// After this loop ch is the first non-digit, and the last if below appends it. If the
 					// digits ran to the end of the token, k is past the end and nothing more is
 					// appended.
 					while (ch.matches("[0-9]")) {

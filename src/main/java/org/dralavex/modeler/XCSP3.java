@@ -32,7 +32,7 @@ public class XCSP3 implements XCallbacks2 {
 	public void buildVarInteger(XVariables.XVarInteger x, int minValue, int maxValue) {
 		Variable v = new Variable();
 		// p.vn is read before addVariable, so the name maps to the variable count before this one
-		// is added. Line 386 uses that number as an index into p.vs.
+		// is added. buildCtrExtension uses that number as an index into p.vs.
 		p.vName2Id.put(x.id, p.vn);
 		p.addVariable(v);
 		v.dom = new Domain(minValue,maxValue);
