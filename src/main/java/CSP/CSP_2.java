@@ -32,8 +32,8 @@ public class CSP_2 {
 	AVE ave=new AVE();
 
 	public CSP_2() {
-		cs=new Constraint[10];
-		vs=new Variable[10];
+		cs=new Constraint[length];
+		vs=new Variable[length];
 		vn=0;
 		cn=0;
 	}
